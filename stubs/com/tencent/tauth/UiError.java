@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.tauth), which no package registry serves: why a
+ * share failed.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public final int errorCode;
+    public final String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
