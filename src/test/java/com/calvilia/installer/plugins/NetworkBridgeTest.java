@@ -7,53 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.calvilia.installer.BackendTest;
 import com.calvilia.installer.R;
-import com.calvilia.installer.activities.MainActivity;
 import com.calvilia.installer.activities.SystemUpdateActivity;
 
-import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaTestAccess;
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
-@RunWith(RobolectricTestRunner.class)
-public class NetworkBridgeTest {
+public class NetworkBridgeTest extends BackendTest {
     private static final int OK = PluginResult.Status.OK.ordinal();
     private static final int ERROR = PluginResult.Status.ERROR.ordinal();
-
-    private final MockWebServer backend = new MockWebServer();
-    private final CordovaTestAccess.Page page = new CordovaTestAccess.Page();
-    private MainActivity activity;
-    private CordovaPlugin bridge;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        backend.start(HttpUrl.get(activity.getString(R.string.host)).port());
-        bridge = CordovaTestAccess.plugin(activity, "NetworkBridge");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.shutdown();
-    }
-
-    private PluginResult call(String action, String arg) throws Exception {
-        page.exec(bridge, action, "[" + arg + "]");
-        return page.answer(5000);
-    }
 
     private void answer(String body) {
         backend.enqueue(new MockResponse().setBody(body));
