@@ -67,14 +67,9 @@ public class OkHttpUtil {
         return execute(info, new Request.Builder().url(info.url).delete(jsonBody(info)));
     }
 
-    /** Cancels every running or waiting call that carries this tag. */
+    /** Cancels every running call that carries this tag; the calls here are all synchronous. */
     public void cancelRequest(Object tag) {
         for (Call call : client.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : client.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
