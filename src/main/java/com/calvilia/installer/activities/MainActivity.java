@@ -60,6 +60,7 @@ public class MainActivity extends CordovaActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        NetworkBroadcastReceiver.removeHandler(this);
         MobclickAgent.onKillProcess(this);
     }
 

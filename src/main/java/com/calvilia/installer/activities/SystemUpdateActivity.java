@@ -20,7 +20,10 @@ public class SystemUpdateActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        this.exitAppByDoubleClickComponent.exitByDoubleClick(SystemUpdateActivity.this);
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.exitAppByDoubleClickComponent.exitByDoubleClick(SystemUpdateActivity.this);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ExitAppByDoubleClickComponent {
-    private Boolean isExit = false;
+    private volatile Boolean isExit = false;
 
     /**
      * 双击返回按钮退出应用程序
@@ -24,6 +24,7 @@ public class ExitAppByDoubleClickComponent {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 2秒后重置状态
         } else {

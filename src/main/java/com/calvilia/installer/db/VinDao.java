@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * getVins, getDates, getLatestDate, delete and a successful bulk add close the database. Call
+ * getVins, getDates, getLatestDate, delete and a bulk add close the database. Call
  * openDB again before the next call.
  */
 public class VinDao extends BaseDao {
@@ -40,14 +40,15 @@ public class VinDao extends BaseDao {
 
     /**
      * Inserts every entry in one transaction. Each element needs a "vin" string and a "timestamp"
-     * long, which is stored as date. Returns false on an SQL or JSON error.
+     * long, which is stored as date. Returns false on an SQL or JSON error, and then adds none.
      */
     public boolean add(JSONArray vins){
         boolean isSuccess = true;
+        SQLiteStatement stmt = null;
         try {
             String sql = "insert into t_vin (vin,date) values (?,?)";
             db.beginTransaction();
-            SQLiteStatement stmt = db.compileStatement(sql);
+            stmt = db.compileStatement(sql);
             for (int i = 0; i < vins.length(); i++) {
                 JSONObject vinJSONObject = vins.getJSONObject(i);
                 stmt.bindString(1, vinJSONObject.getString("vin"));
@@ -55,15 +56,18 @@ public class VinDao extends BaseDao {
                 stmt.executeInsert();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            // Reached only when every insert succeeded.
-            closeDB();
         } catch (SQLException e) {
             e.printStackTrace();
             isSuccess = false;
         } catch (JSONException e) {
             e.printStackTrace();
             isSuccess = false;
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
+            db.endTransaction();
+            closeDB();
         }
 
         return isSuccess;

@@ -25,9 +25,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs web-side calls on the UI thread. The action, callback and first argument are kept in
- * fields, so a newer call replaces an older pending one. Scan results and the install check answer
- * the most recent callback.
+ * Runs web-side calls on the UI thread, each with its own action. The callback and first
+ * argument are kept in fields, so a newer call replaces an older pending one's. Scan results and
+ * the install check answer the most recent callback.
  */
 public class NavigationBridge extends CordovaPlugin {
 
@@ -70,7 +70,7 @@ public class NavigationBridge extends CordovaPlugin {
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                switch (getMethodName()) {
+                switch (action) {
                     case "setStatusBarColor": {
                         break;
                     }
@@ -114,14 +114,16 @@ public class NavigationBridge extends CordovaPlugin {
                         // Cancels every request tag the activity tracks, newest first. The
                         // activity must be a MainActivity.
                         ArrayList<String> tags = ((MainActivity)cordova.getActivity()).getTags();
-                        for(int i = tags.size()-1;i>=0;i--){
-                            OkHttpUtil.getDefault().cancelRequest(tags.get(i));
+                        synchronized (tags) {
+                            for(int i = tags.size()-1;i>=0;i--){
+                                OkHttpUtil.getDefault().cancelRequest(tags.get(i));
+                            }
                         }
                         break;
                     }
 
                     default: {
-                        Log.e("Caution", "execute: " + getMethodName());
+                        Log.e("Caution", "execute: " + action);
                         break;
                     }
                 }
@@ -172,7 +174,7 @@ public class NavigationBridge extends CordovaPlugin {
 
     /**
      * Reads params.type and params.link from the stored argument. The type may be qq, wechat or
-     * email in any case; any other type shares nothing.
+     * email in any case; any other or missing type shares nothing.
      */
     private void shareContent() {
         String link = null;
@@ -185,13 +187,13 @@ public class NavigationBridge extends CordovaPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (type.equalsIgnoreCase("qq")) {
+        if ("qq".equalsIgnoreCase(type)) {
             QQShareSDK qqShareSDK = new QQShareSDK(cordova.getActivity());
             qqShareSDK.shareMessage(link);
-        } else if (type.equalsIgnoreCase("wechat")) {
+        } else if ("wechat".equalsIgnoreCase(type)) {
             WechatShareSDK wechatShareSDK = new WechatShareSDK(webView.getContext());
             wechatShareSDK.shareMessage(link);
-        } else if (type.equalsIgnoreCase("email")){
+        } else if ("email".equalsIgnoreCase(type)){
             EmailShare emailShare = new EmailShare(webView.getContext());
             emailShare.shareMessage(link);
         }

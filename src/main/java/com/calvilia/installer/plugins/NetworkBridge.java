@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 public class NetworkBridge extends CordovaPlugin {
     /**
-     * Shared with MainActivity. Each request pushes its tag here before the call and removes the
-     * last entry after it returns, so every push needs exactly one removal.
+     * Shared with MainActivity and guarded by its own lock. Each request pushes its tag here before
+     * the call and removes that tag after it returns, so every push needs exactly one removal.
      */
     private ArrayList<String> tags;
     /**
@@ -104,17 +104,20 @@ public class NetworkBridge extends CordovaPlugin {
                     method.invoke(NetworkBridge.this, obj);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.toString());
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.getCause().toString());
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.toString());
                 }
 
             }
         });
 
-        // Always true, so Cordova itself never reports an unknown action. Lookup failures show up
-        // only in the log.
+        // Always true, so Cordova itself never reports an unknown action. Lookup failures and
+        // exceptions from a handler are answered as errors through the callback.
         return true;
     }
 
@@ -135,7 +138,7 @@ public class NetworkBridge extends CordovaPlugin {
     private void snBelongSearch(JSONObject jsonObject, CallbackContext callbackContext) throws JSONException {
         JSONObject params = jsonObject.getJSONObject("params");
 
-        networkPostRequest("login", host + cordova.getActivity().getString(R.string.api_sn_belong_search), params, callbackContext);
+        networkPostRequest("snBelongSearch", host + cordova.getActivity().getString(R.string.api_sn_belong_search), params, callbackContext);
     }
 
     private void fetchBatchList(JSONObject jsonObject, CallbackContext callbackContext) throws JSONException {
@@ -202,15 +205,16 @@ public class NetworkBridge extends CordovaPlugin {
 
     /**
      * When isAll is true, every stored VIN is deleted before adding, so a full download replaces
-     * the store while an incremental one appends to it.
+     * the store while an incremental one appends to it. Returns false when the rows could not be
+     * added.
      */
-    private void savedToUserDefault(JSONArray response, boolean isAll) throws JSONException {
+    private boolean savedToUserDefault(JSONArray response, boolean isAll) throws JSONException {
         VinDao vinDao = new VinDao(cordova.getActivity());
         vinDao.openDB();
         if (isAll) {
             vinDao.deleteAll();
         }
-        vinDao.add(response);
+        return vinDao.add(response);
     }
 
     private Object[] resolvedVinList(JSONArray response) throws JSONException {
@@ -453,11 +457,11 @@ public class NetworkBridge extends CordovaPlugin {
      * which clears the store first; any other value appends.
      */
     private void networkPostRequestInDownLoadVIN(String tag, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        tags.add(tags.size(), tag);
+        synchronized (tags) { tags.add(tags.size(), tag); }
         HttpInfo info = parseRequest(false, host + cordova.getActivity().getString(R.string.api_vins), params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doPostSync(info);
         // The tag is removed here because this path does not go through parseResponse.
-        tags.remove(tags.size() - 1);
+        synchronized (tags) { tags.remove(tag); }
         final JSONObject afterParseResponse = parseIsSuccess(response);
         if (afterParseResponse != null) {
             if (afterParseResponse.has("status")) {
@@ -470,8 +474,11 @@ public class NetworkBridge extends CordovaPlugin {
                     int statusCode = responseData.getInt("status");
                     if (statusCode == 0) {
                         // params must contain "date", or getLong throws before anything is stored.
-                        savedToUserDefault(responseData.getJSONArray("data"), params.getLong("date") == 0 ? true : false);
-                        callbackContext.success(new JSONArray());
+                        if (savedToUserDefault(responseData.getJSONArray("data"), params.getLong("date") == 0 ? true : false)) {
+                            callbackContext.success(new JSONArray());
+                        } else {
+                            callbackContext.error(responseData);
+                        }
                     } else {
                         parseStatusCodeError(responseData, callbackContext);
                         callbackContext.error(responseData);
@@ -515,9 +522,9 @@ public class NetworkBridge extends CordovaPlugin {
      * once per request. Errors from parseIsSuccess, a body without status, or a nonzero status go
      * to error. Status 0 goes to success with "data".
      */
-    private void parseResponse(HttpInfo response, CallbackContext callbackContext) throws JSONException{
+    private void parseResponse(String tag, HttpInfo response, CallbackContext callbackContext) throws JSONException{
 
-        tags.remove(tags.size() - 1);
+        synchronized (tags) { tags.remove(tag); }
         final JSONObject afterParseResponse = parseIsSuccess(response);
         if (afterParseResponse != null) {
             if (afterParseResponse.has("status")) {
@@ -552,34 +559,34 @@ public class NetworkBridge extends CordovaPlugin {
      * in parseResponse.
      */
     private void networkGetRequest(String tag, String url, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        tags.add(tags.size(), tag);
+        synchronized (tags) { tags.add(tags.size(), tag); }
         HttpInfo info = parseRequest(true, url, params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doGetSync(info);
-        parseResponse(response, callbackContext);
+        parseResponse(tag, response, callbackContext);
     }
 
     /**
      * The POST, PUT and DELETE helpers send params as a JSON body.
      */
     private void networkPostRequest(String tag, String url, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        tags.add(tags.size(), tag);
+        synchronized (tags) { tags.add(tags.size(), tag); }
         HttpInfo info = parseRequest(false, url, params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doPostSync(info);
-        parseResponse(response, callbackContext);
+        parseResponse(tag, response, callbackContext);
     }
 
     private void networkPutRequest(String tag, String url, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        tags.add(tags.size(), tag);
+        synchronized (tags) { tags.add(tags.size(), tag); }
         HttpInfo info = parseRequest(false, url, params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doPutSync(info);
-        parseResponse(response, callbackContext);
+        parseResponse(tag, response, callbackContext);
     }
 
     private void networkDeleteRequest(String tag, String url, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        tags.add(tags.size(), tag);
+        synchronized (tags) { tags.add(tags.size(), tag); }
         HttpInfo info = parseRequest(false, url, params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doDeleteSync(info);
-        parseResponse(response, callbackContext);
+        parseResponse(tag, response, callbackContext);
     }
 
 

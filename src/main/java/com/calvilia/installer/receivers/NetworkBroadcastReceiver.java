@@ -12,13 +12,17 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 		 public void onNetChange();
 	}
 	/**
-	 * Static, so handlers outlive any receiver instance and are never removed.
+	 * Static, so handlers outlive any receiver instance until they are removed.
 	 */
 	public static ArrayList<NetEventHandler> mListeners = new ArrayList<NetEventHandler>();
 	private static String NET_CHANGE_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
 	
 	public static void addHandler(NetEventHandler handler){
 		mListeners.add(handler);
+	}
+
+	public static void removeHandler(NetEventHandler handler){
+		mListeners.remove(handler);
 	}
 
 	@Override

@@ -1,11 +1,10 @@
 package com.calvilia.installer.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import com.calvilia.installer.BackendTest;
 
-import org.apache.cordova.CordovaTestAccess;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.junit.Test;
@@ -59,15 +58,23 @@ public class VinStoreTest extends BackendTest {
     }
 
     @Test
+    public void rowWithoutTimestampEndsTheBulkAddAndAnswersError() throws Exception {
+        download(0, "[" + row("LSVAA1", 100) + "]");
+        VinDao vinDao = new VinDao(activity);
+        vinDao.openDB();
+        assertFalse(vinDao.add(new JSONArray("[{\"vin\":\"WDDCC3\"}]")));
+        backend.enqueue(new MockResponse().setBody("{\"status\":0,\"data\":[{\"vin\":\"WDDCC3\"}]}"));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), store("downloadCarVINList", "{\"date\":100}").getStatus());
+        assertEquals("[100]", store("fetchDownloadVinsDate", "{}").getMessage());
+    }
+
+    @Test
     public void emptyStoreAnswersZeroAndParamsWithoutDateStoreNothing() throws Exception {
         download(0, "[]");
         assertEquals("0", store("fetchLatestDownloadVinsDate", "{}").getMessage());
 
         backend.enqueue(new MockResponse().setBody("{\"status\":0,\"data\":[" + row("LSVAA1", 100) + "]}"));
-        page.exec(bridge, "downloadCarVINList", "[{\"params\":{}}]");
-        backend.takeRequest();
-        backend.takeRequest();
-        assertTrue(CordovaTestAccess.await(() -> activity.getTags().isEmpty()));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), store("downloadCarVINList", "{}").getStatus());
         assertEquals("[]", store("fetchDownloadVinsDate", "{}").getMessage());
     }
 }

@@ -146,6 +146,8 @@ public class NavigationBridgeTest {
     public void unknownShareTypeSharesNothing() throws Exception {
         share("fax");
         assertNull(started());
+        page.exec(bridge, "shareLinkToOtherApps", "[{}]");
+        assertNull(started());
     }
 
     @Test

@@ -16,6 +16,8 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
@@ -106,6 +108,28 @@ public class NetworkBridgeTest extends BackendTest {
         new CordovaTestAccess.Page().exec(CordovaTestAccess.plugin(activity, "NavigationBridge"), "back", "[{}]");
         assertTrue(CordovaTestAccess.await(() -> activity.getTags().isEmpty()));
         assertNull(page.answer(500));
+    }
+
+    @Test
+    public void backCancelsTheRequestStillRunningAfterAnEarlierOneEnds() throws Exception {
+        backend.enqueue(new MockResponse().setBody("{\"status\":0,\"data\":{}}").setHeadersDelay(1, TimeUnit.SECONDS));
+        backend.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        page.exec(bridge, "login", "[{\"params\":{}}]");
+        backend.takeRequest();
+        CordovaTestAccess.Page second = new CordovaTestAccess.Page();
+        second.exec(bridge, "fetchAccount", "[{}]");
+        backend.takeRequest();
+        assertEquals(OK, page.answer(5000).getStatus());
+        new CordovaTestAccess.Page().exec(CordovaTestAccess.plugin(activity, "NavigationBridge"), "back", "[{}]");
+        assertTrue(CordovaTestAccess.await(() -> activity.getTags().isEmpty()));
+        assertNull(second.answer(500));
+    }
+
+    @Test
+    public void failingHandlerOrUnknownActionAnswersError() throws Exception {
+        assertEquals(ERROR, call("fetchVinListByKey", "{\"params\":{}}").getStatus());
+        assertEquals(ERROR, call("fetchNothing", "{}").getStatus());
+        assertEquals(0, backend.getRequestCount());
     }
 
     @Test
