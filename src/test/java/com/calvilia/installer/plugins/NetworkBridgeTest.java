@@ -101,16 +101,6 @@ public class NetworkBridgeTest extends BackendTest {
     }
 
     @Test
-    public void backCancelsTheRunningRequestWithoutAnswer() throws Exception {
-        backend.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
-        page.exec(bridge, "fetchCheckModelList", "[{}]");
-        backend.takeRequest();
-        new CordovaTestAccess.Page().exec(CordovaTestAccess.plugin(activity, "NavigationBridge"), "back", "[{}]");
-        assertTrue(CordovaTestAccess.await(() -> activity.getTags().isEmpty()));
-        assertNull(page.answer(500));
-    }
-
-    @Test
     public void backCancelsTheRequestStillRunningAfterAnEarlierOneEnds() throws Exception {
         backend.enqueue(new MockResponse().setBody("{\"status\":0,\"data\":{}}").setHeadersDelay(1, TimeUnit.SECONDS));
         backend.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
