@@ -125,8 +125,8 @@ public class NetworkBridge extends CordovaPlugin {
      * Answers with the versionName of this package.
      */
     private void fetchAppVersion(JSONObject jsonObject, CallbackContext callbackContext) throws PackageManager.NameNotFoundException {
-        String versionCode = cordova.getActivity().getPackageManager().getPackageInfo(cordova.getActivity().getPackageName(), 16384).versionName;
-        callbackContext.success(versionCode);
+        String versionName = cordova.getActivity().getPackageManager().getPackageInfo(cordova.getActivity().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
+        callbackContext.success(versionName);
     }
 
     private void login(JSONObject jsonObject, CallbackContext callbackContext) throws JSONException {
@@ -286,7 +286,7 @@ public class NetworkBridge extends CordovaPlugin {
             callbackContext.success(0);
             vinDao.closedDB();
         } else {
-            callbackContext.success((String) vinDao.getLatestDate().get(0));
+            callbackContext.success(vinDao.getLatestDate().get(0));
         }
     }
 
@@ -332,9 +332,9 @@ public class NetworkBridge extends CordovaPlugin {
      * parameters are sent.
      */
     private void fetchUnbindTerminalByVINCode(JSONObject jsonObject, CallbackContext callbackContext) throws JSONException {
-        String params = jsonObject.getString("id");
+        String id = jsonObject.getString("id");
 
-        networkGetRequest("fetchUnbindTerminalByVINCode", host + cordova.getActivity().getString(R.string.api_unbind_get_terminal_detail, params), null, callbackContext);
+        networkGetRequest("fetchUnbindTerminalByVINCode", host + cordova.getActivity().getString(R.string.api_unbind_get_terminal_detail, id), null, callbackContext);
     }
 
     private void fetchSuggestVINInUnbindModule(JSONObject jsonObject, CallbackContext callbackContext) throws JSONException {
@@ -360,9 +360,9 @@ public class NetworkBridge extends CordovaPlugin {
     }
 
     private void fetchCheckModelDetail(JSONObject jsonObject, CallbackContext callbackContext) throws JSONException {
-        String params = jsonObject.getString("id");
+        String id = jsonObject.getString("id");
 
-        networkGetRequest("fetchCheckModelDetail", host + cordova.getActivity().getString(R.string.api_fetch_check_model_detail, params), null, callbackContext);
+        networkGetRequest("fetchCheckModelDetail", host + cordova.getActivity().getString(R.string.api_fetch_check_model_detail, id), null, callbackContext);
     }
 
     private void checkNotification(JSONObject jsonObject, CallbackContext callbackContext) throws JSONException {
@@ -380,12 +380,11 @@ public class NetworkBridge extends CordovaPlugin {
      * and a message. Success gives an empty JSONObject, which tells callers to parse the body.
      */
     private JSONObject parseIsSuccess(final HttpInfo response) throws JSONException {
-        HttpInfo info = response;
         String message;
         JSONObject responseException = null;
         // 没有网络/socket closed
-        if (!info.isSuccessful()) {
-            message = info.getRetDetail();
+        if (!response.isSuccessful()) {
+            message = response.getRetDetail();
             if (message.equalsIgnoreCase("[Socket closed]")) {
                 // 取消请求
                 responseException = null;
@@ -457,7 +456,7 @@ public class NetworkBridge extends CordovaPlugin {
      * which clears the store first; any other value appends.
      */
     private void networkPostRequestInDownLoadVIN(String tag, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        synchronized (tags) { tags.add(tags.size(), tag); }
+        synchronized (tags) { tags.add(tag); }
         HttpInfo info = parseRequest(false, host + cordova.getActivity().getString(R.string.api_vins), params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doPostSync(info);
         // The tag is removed here because this path does not go through parseResponse.
@@ -474,7 +473,7 @@ public class NetworkBridge extends CordovaPlugin {
                     int statusCode = responseData.getInt("status");
                     if (statusCode == 0) {
                         // params must contain "date", or getLong throws before anything is stored.
-                        if (savedToUserDefault(responseData.getJSONArray("data"), params.getLong("date") == 0 ? true : false)) {
+                        if (savedToUserDefault(responseData.getJSONArray("data"), params.getLong("date") == 0)) {
                             callbackContext.success(new JSONArray());
                         } else {
                             callbackContext.error(responseData);
@@ -559,7 +558,7 @@ public class NetworkBridge extends CordovaPlugin {
      * in parseResponse.
      */
     private void networkGetRequest(String tag, String url, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        synchronized (tags) { tags.add(tags.size(), tag); }
+        synchronized (tags) { tags.add(tag); }
         HttpInfo info = parseRequest(true, url, params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doGetSync(info);
         parseResponse(tag, response, callbackContext);
@@ -569,21 +568,21 @@ public class NetworkBridge extends CordovaPlugin {
      * The POST, PUT and DELETE helpers send params as a JSON body.
      */
     private void networkPostRequest(String tag, String url, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        synchronized (tags) { tags.add(tags.size(), tag); }
+        synchronized (tags) { tags.add(tag); }
         HttpInfo info = parseRequest(false, url, params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doPostSync(info);
         parseResponse(tag, response, callbackContext);
     }
 
     private void networkPutRequest(String tag, String url, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        synchronized (tags) { tags.add(tags.size(), tag); }
+        synchronized (tags) { tags.add(tag); }
         HttpInfo info = parseRequest(false, url, params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doPutSync(info);
         parseResponse(tag, response, callbackContext);
     }
 
     private void networkDeleteRequest(String tag, String url, JSONObject params, CallbackContext callbackContext) throws JSONException {
-        synchronized (tags) { tags.add(tags.size(), tag); }
+        synchronized (tags) { tags.add(tag); }
         HttpInfo info = parseRequest(false, url, params);
         HttpInfo response = OkHttpUtil.Builder().setRequestTag(tag).build().doDeleteSync(info);
         parseResponse(tag, response, callbackContext);
