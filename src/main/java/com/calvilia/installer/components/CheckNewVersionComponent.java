@@ -53,10 +53,10 @@ public class CheckNewVersionComponent {
         JSONObject resultObject = NetworkComponent.sendRequest(this.context.getString(R.string.admin_host) + this.context.getString(R.string.check_app_version_path),"get");
         if(resultObject != null && resultObject.has("version")) {
             try {
-                int locateCode = UtilsComponent.getVersionCode(context);
+                int localCode = UtilsComponent.getVersionCode(context);
                 int serverCode = resultObject.getInt("version");
                 String url = resultObject.getString("href").replace("//","https://");
-                if (locateCode < serverCode) {
+                if (localCode < serverCode) {
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putString("url", url);

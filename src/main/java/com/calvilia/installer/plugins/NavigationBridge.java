@@ -139,8 +139,8 @@ public class NavigationBridge extends CordovaPlugin {
         // Only a successful scan answers the callback. A cancelled scan sends nothing back, and
         // the request code is not checked.
         if (resultCode == Activity.RESULT_OK) {
-            String spot = intent.getStringExtra("result");
-            callbackContext.success(spot);
+            String scanResult = intent.getStringExtra("result");
+            callbackContext.success(scanResult);
         }
     }
 
